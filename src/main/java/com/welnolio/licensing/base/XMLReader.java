@@ -26,7 +26,7 @@ public class XMLReader{
      */	
 	public static void main(String args[]){
 		XMLReader reader = new XMLReader();
-		if(args == null || args[0]==null || args[1]==null){
+		if(args == null || args.length < 2 || args[0]==null || args[1]==null){
 			return;
 		}
 		if (args[0].equals("1")){

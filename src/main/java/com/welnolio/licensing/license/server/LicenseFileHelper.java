@@ -78,6 +78,8 @@ public class LicenseFileHelper extends LicenseHelper
 							CacheManagerFactory.getInstance().getCacheManager().getLicenseFilePath())
 							.append(fileNames[i]).toString());
 					if (lic != null) {
+						lic.setValidityStatus(CacheManagerFactory.getInstance().getCacheManager().getLicenseKeyValidator()
+								.validateLicenseKey(lic).getErrorCode() == 0);
 						licenseVec.add(lic);
 					} else {
 						System.out.println(new StringBuffer().append(
@@ -289,7 +291,8 @@ public class LicenseFileHelper extends LicenseHelper
 		try {
 			FileWriter out = new FileWriter(new StringBuffer().append(pathName).append(fileName).toString());
 			out.write("<?xml version=\"1.0\"?>\n");
-			out.write("<validation-parameters>\n");
+			out.write("<license-list>\n");
+			out.write("<license>\n");
 
 			for (int i = 0; i < name.length; i++) {
 				property_name = name[i];
@@ -310,7 +313,8 @@ public class LicenseFileHelper extends LicenseHelper
 				out.write("</Parameter-Value>\n");
 				out.write("\t</parameters>\n");
 			}
-			out.write("</validation-parameters>\n");
+			out.write("</license>\n");
+			out.write("</license-list>\n");
 			out.close();
 		} catch (Exception e) {
 			licStatus.setErrorCode(e.hashCode());
@@ -359,12 +363,15 @@ public class LicenseFileHelper extends LicenseHelper
 			XMLReader reader = new XMLReader();
 			LicenseData lic = reader.getLicenseDetails(fileName);
 
-			if (lic != null)
-				lic.setStatus(status);
+			if (lic == null) {
+				licStatus.setErrorCode(-1);
+				licStatus.setMessage("No License Found For Updation");
+				return licStatus;
+			}
+			lic.setStatus(status);
 
 			// saveLicense rebuilds the file name from the license's own fields rather than reusing
-			// fileName. If reading failed, lic is null, saveLicense returns null, and so does this
-			// method.
+			// fileName.
 			licStatus =	saveLicense(lic, null);
 
 		} catch (NullPointerException e) {
@@ -421,6 +428,7 @@ public class LicenseFileHelper extends LicenseHelper
 			// leaves it unset and reports -249477.
 			if (CacheManagerFactory.getInstance().getCacheManager().getLicenseKeyValidator()
 					.validateLicenseKey(lic).getErrorCode() == 0) {
+				lic.setValidityStatus(true);
 				licStatus.setLicenseData(lic);
 				licStatus.setErrorCode(0);
 				licStatus.setMessage("License Successfully Retrieved");

@@ -26,9 +26,9 @@ public class LicenseManager {
     }
 
     /**
-     * Command-line entry. Mode "1" deletes a licence and needs a type, a module and a value. Mode
-     * "2" lists licences. Mode "0" prints usage only when no file name follows it. Any other first
-     * argument prints usage.
+     * Command-line entry. Mode "0" adds the licences of a licence file, and prints usage when no
+     * file name follows it. Mode "1" deletes a licence and needs a type, a module and a value. Mode
+     * "2" lists licences. Any other first argument prints usage.
      */
     public static void main(String[] args) {
         LicenseManager licMgr = new LicenseManager();
@@ -40,6 +40,13 @@ public class LicenseManager {
             if (args[0].equals("0")) {
                 if (args.length <= 1) {
                     licMgr.showUsage();
+                } else {
+                    lic = licMgr.parse(args[1]);
+                    ArrayList col = new ArrayList();
+                    for (int i = 0; lic != null && i < lic.length; i++) {
+                        col.add(new HashMap());
+                    }
+                    licStatus = licMgr.addLicense(lic, col);
                 }
             } else if (args[0].equals("1")) {
                 if (args.length > 3) {
@@ -61,8 +68,7 @@ public class LicenseManager {
             } else {
                 licMgr.showUsage();
             }
-            // This runs for every mode. With mode "0" and a file name, it prints the default null
-            // message of a fresh status.
+            // This runs for every mode.
             System.out.println(licStatus.getMessage());
         } else {
             licMgr.showUsage();
@@ -334,7 +340,7 @@ public class LicenseManager {
     }
 
     public LicenseData[] getLicenseData() {
-        return null;
+        return CacheManagerFactory.getInstance().getCacheManager().getAllValidLicenses();
     }
 
    /**
@@ -376,6 +382,8 @@ public class LicenseManager {
             for ( i = 0; i < modules.length; i++) {
                 mod = (IModule) Class.forName("license." + modules[i] + "Impl").newInstance();
                 lic = mod.getLicenseInformation();
+                if (lic == null)
+                    lic = new LicenseData[0];
 
                 // Only entries naming this module, compared case-insensitively, are kept. Disabled
                 // licences (getStatus false) are always listed. Enabled ones are listed only when
@@ -502,9 +510,10 @@ public class LicenseManager {
             } else {
                 licStatus = CacheManagerFactory.getInstance().getCacheManager().getLicenseDataValidator().checkLicense(licStatus.getLicenseData());
 
-                // Negative validator codes end the check. Zero and positive codes continue to the
-                // count grading.
-                if (licStatus.getErrorCode() < 0) {
+                // Negative validator codes end the check, except for a genuine key with a check
+                // value: a COUNT over its limit then goes on to the count grading.
+                if (licStatus.getErrorCode() < 0 && !(licStatus.getLicenseData().getValidityStatus()
+                        && licStatus.getLicenseData().getLastCheckValue() != null)) {
                     return licStatus;
                 }
 
@@ -755,6 +764,8 @@ public class LicenseManager {
             }
 
             lic = mod.getLicenseInformation();
+            if (lic == null)
+                lic = new LicenseData[0];
 
             for (int i = 0; i < lic.length; i++) {
                 // Licences whose validity status is false are left out of the result.

@@ -25,7 +25,7 @@ public abstract class ModuleImpl implements IModule {
 			licStatus.setMessage("License "+lic.getLicenseType()+" not supported by "+lic.getModuleName());
 		}else{
 			LicenseFileHelper licHelper = new LicenseFileHelper();
-			licStatus = licHelper.saveLicense(lic);
+			licStatus = licHelper.saveLicense(lic, null);
 		}
 		return licStatus;
 	}	

@@ -55,6 +55,7 @@ public class CacheManager {
 			}
 	}
 	public static void main(String args[]) {
+		CacheManagerFactory.getInstance().getCacheManager().generateCache(null);
 	}
 	/**
 	 * The scheduler should run only while cacheData is non-null. If cacheData is null, a running

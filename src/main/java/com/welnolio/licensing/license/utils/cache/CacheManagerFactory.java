@@ -23,6 +23,7 @@ public class CacheManagerFactory {
 		if(m_cacheManager == null) {
 			try {
 				m_cacheManager = new CacheManager();
+				m_cacheManager.init(null);
 			} catch(Exception e) {
 				System.out.println(e);
 				m_cacheManager = null;
