@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,7 +83,7 @@ public class LicenseManagerMainTest {
 	public void licenseDataIsTheCache() throws Exception {
 		LicenseManager licMgr = new LicenseManager();
 		licMgr.addLicense(licMgr.parse(licenseFile(Licenses.license("Billing", "MAXUSERS", "COUNT", "PURCHASE", "100")).getPath()),
-				new ArrayList(java.util.List.of(new java.util.HashMap())));
+				new ArrayList(List.of(new HashMap())));
 
 		LicenseData[] lic = licMgr.getLicenseData();
 		assertEquals(1, lic.length);
