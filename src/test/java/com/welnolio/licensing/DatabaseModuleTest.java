@@ -9,8 +9,13 @@ import com.welnolio.licensing.base.LicenseData;
 import com.welnolio.licensing.license.server.LicenseDBHelper;
 import com.welnolio.licensing.license.server.manager.LicenseManager;
 import com.welnolio.licensing.license.server.manager.LicenseMgmtErrorStatus;
+import com.welnolio.licensing.publickeygen.utils.PublicKeyUtility;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.HashMap;
+
+import license.utils.ModuleProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +63,33 @@ public class DatabaseModuleTest {
 		unknown.put("nosuchcolumn", "Y");
 		assertEquals(-1, add("EDITION", "STRING", "SILVER", false, unknown).getErrorCode());
 		assertNull(Licenses.column("name", "EDITION", "SILVER"));
+
+		// a failed add hands its connection back
+		int iConnections = connections();
+		for (int i = 0; i < 10; i++) {
+			add("EDITION", "STRING", "SILVER", false, unknown);
+		}
+		assertTrue(connections() < iConnections + 10);
+	}
+
+	private int connections() throws Exception {
+		try (Connection con = new ModuleProvider().getDBConnection();
+				ResultSet rs = con.createStatement().executeQuery("select count(*) from pg_stat_activity where datname = 'test'")) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	@Test
+	public void savingANodeLicenseAgainKeepsTheOtherNodes() throws Exception {
+		PublicKeyUtility utility = new PublicKeyUtility();
+		LicenseData node = Licenses.node("Rating", utility.getActualBaseKey(), utility.generatePublicKey());
+		LicenseData other = Licenses.otherNode("Rating");
+		LicenseDBHelper licHelper = new LicenseDBHelper();
+		assertEquals(0, licHelper.saveLicense(node, null).getErrorCode());
+		assertEquals(0, licHelper.saveLicense(other, null).getErrorCode());
+		assertEquals(0, licHelper.saveLicense(node, null).getErrorCode());
+		assertEquals(2, licHelper.getLicenses("Rating").length);
 	}
 
 	@Test

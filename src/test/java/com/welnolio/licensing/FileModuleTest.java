@@ -72,6 +72,18 @@ public class FileModuleTest {
 		assertEquals(0, licMgr.deleteLicense("EXPIRY", "Billing", null).getErrorCode());
 		assertEquals(0, new BillingImpl().saveLicense(Licenses.license("Billing", "EXPIRY", "DATE", "DEMO", "31-Dec-2099")).getErrorCode());
 		assertEquals("EXPIRY,MAXUSERS", types(new LicenseFileHelper().getLicenses("Billing")));
+		assertEquals(0, licMgr.deleteLicense("EXPIRY", "Billing", null).getErrorCode());
+		assertEquals(0, licMgr.addLicense(Licenses.license("Billing", "EXPIRY", "DATE", "DEMO", "31-Dec-2099"), null).getErrorCode());
+		assertEquals("EXPIRY,MAXUSERS", types(new LicenseFileHelper().getLicenses("Billing")));
+		assertEquals(-2000, licMgr.addLicense(null, new HashMap()).getErrorCode());
+	}
+
+	@Test
+	public void descriptionWithMarkupIsReadBack() {
+		LicenseData lic = Licenses.license("Billing", "MAXUSERS", "COUNT", "PURCHASE", "100");
+		lic.setDescription("Billing & Rating <all sites>");
+		assertEquals(0, licMgr.addLicense(lic, new HashMap()).getErrorCode());
+		assertEquals("Billing & Rating <all sites>", licMgr.getLicense("MAXUSERS", "Billing", null).getLicenseData().getDescription());
 	}
 
 	@Test

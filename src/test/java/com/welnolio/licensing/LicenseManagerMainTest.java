@@ -77,6 +77,9 @@ public class LicenseManagerMainTest {
 	public void moduleWithoutLicensesListsNothing() {
 		assertEquals("\n", run("2").replace("\r", ""));
 		assertEquals(0, ((ArrayList) new LicenseManager().validateAllModuleLicenses("Billing")).size());
+
+		Licenses.use(tmp.getRoot(), "Nosuch");
+		assertEquals("Licenses do not exist or Corrupted License File\n\n", run("2").replace("\r", ""));
 	}
 
 	@Test

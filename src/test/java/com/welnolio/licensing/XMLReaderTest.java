@@ -41,7 +41,10 @@ public class XMLReaderTest {
 	}
 
 	@Test
-	public void mainWithoutArgumentsReturns() {
+	public void mainWithoutArgumentsOrFileReturns() {
 		XMLReader.main(new String[0]);
+		String path = new File(tmp.getRoot(), "missing.xml").getPath();
+		XMLReader.main(new String[] { "1", path });
+		XMLReader.main(new String[] { "2", path });
 	}
 }

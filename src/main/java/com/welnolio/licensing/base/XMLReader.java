@@ -31,6 +31,9 @@ public class XMLReader{
 		}
 		if (args[0].equals("1")){
 			LicenseData lic = reader.getLicenseDetails(args[1]);
+			if(lic == null){
+				return;
+			}
 			System.out.println("License Type : "+lic.getLicenseType());
 			System.out.println("Module Name : "+lic.getModuleName());
 			System.out.println("License Value : "+lic.getLicenseValue());
@@ -38,7 +41,7 @@ public class XMLReader{
 		} 
 		else if (args[0].equals("2")){
 			LicenseData lic[] = reader.getAllLicenseDetails(args[1]);
-			for(int i=0;i<lic.length;i++){
+			for(int i=0;lic != null && i<lic.length;i++){
 				System.out.println("License Type : "+lic[i].getLicenseType());
 				System.out.println("Module Name : "+lic[i].getModuleName());
 				System.out.println("License Value : "+lic[i].getLicenseValue());

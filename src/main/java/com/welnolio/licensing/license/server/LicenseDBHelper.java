@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * Reads and writes licence rows in tblmlicense. Each public method loads
  * license.utils.ModuleProvider by name, takes a connection from it and hands it back through
- * releaseConnection after the work succeeds. Results report 0 for success and -1 for failure;
+ * releaseConnection even when the work fails. Results report 0 for success and -1 for failure;
  * exceptions are turned into a -1 status, or into null or 0 where the return type has no status.
  */
 public class LicenseDBHelper extends LicenseHelper {
@@ -132,7 +132,6 @@ public class LicenseDBHelper extends LicenseHelper {
             for (int i = 0; i < licenseData.length; i++) {
                 licenseData[i] = (LicenseData)licVector.elementAt(i);
             }
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             System.out.println("Error : SQLException is generated while execution the query");
@@ -141,6 +140,8 @@ public class LicenseDBHelper extends LicenseHelper {
             e.printStackTrace();
             System.out.println("Error : Exception is generated");
             return null;
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         return licenseData;
     }
@@ -174,8 +175,8 @@ public class LicenseDBHelper extends LicenseHelper {
             strModuleName = license.getModuleName();
             strLicenseValue = license.getLicenseValue();
             // For NODE licences the existing rows are matched on the licence value as well, so
-            // multiplicity is compared only against rows with the same value. For other types
-            // every row with this name and module counts.
+            // multiplicity is compared only against rows with the same value, and only that row is
+            // replaced. For other types every row with this name and module counts.
             if (license.getLicenseType().equalsIgnoreCase("NODE")) {
                 strQuery = "select name,multiplicity from tblmlicense where name=?"
                     + " and modulename=? and licensevalue=?";
@@ -224,7 +225,7 @@ public class LicenseDBHelper extends LicenseHelper {
                 licMgmtErrorStatus.setErrorCode(-1);
                 licMgmtErrorStatus.setMessage("Configuration of the License being uploaded is inconsistent with already existing License. \nPlease delete the already existing one and then upload the new one");
                 licMgmtErrorStatus.setLicenseData(license);
-            } else if (iCount != 0 && !multiplicity) {
+            } else if (iCount != 0 && !multiplicity && !strLicenseType.equalsIgnoreCase("NODE")) {
                 strQueryDelete = "DELETE FROM TBLMLICENSE where name=?"
                     + " and modulename=?";
                 stmtExe = con.prepareStatement(strQueryDelete);
@@ -265,7 +266,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 licMgmtErrorStatus.setMessage("Successfully Created License");
                 licMgmtErrorStatus.setLicenseData(license);
             }
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             licMgmtErrorStatus = new LicenseMgmtErrorStatus();
@@ -278,6 +278,8 @@ public class LicenseDBHelper extends LicenseHelper {
             licMgmtErrorStatus.setErrorCode(-1);
             licMgmtErrorStatus.setMessage("Exception is generated while adding new License");
             System.out.println("Error : " + e);
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         return licMgmtErrorStatus;
     }
@@ -482,7 +484,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 licMgmtErrorStatus.setErrorCode(0);
                 licMgmtErrorStatus.setMessage("Successfully Updated License");
             }
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             licMgmtErrorStatus = new LicenseMgmtErrorStatus();
@@ -497,6 +498,8 @@ public class LicenseDBHelper extends LicenseHelper {
             licMgmtErrorStatus
                     .setMessage("Exception is generated while updating License");
             System.out.println("Error : " + e);
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         return licMgmtErrorStatus;
     }
@@ -533,7 +536,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 licMgmtErrorStatus.setErrorCode(0);
                 licMgmtErrorStatus.setMessage("Successfully Deleted License");
             }
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             licMgmtErrorStatus = new LicenseMgmtErrorStatus();
@@ -548,6 +550,8 @@ public class LicenseDBHelper extends LicenseHelper {
             licMgmtErrorStatus
                     .setMessage("Exception is generated while updating License");
             System.out.println("Error : " + e);
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         return licMgmtErrorStatus;
     }
@@ -683,7 +687,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 licMgmtErrorStatus.setLicenseData(null);
             }
             
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             licMgmtErrorStatus = new LicenseMgmtErrorStatus();
@@ -696,6 +699,8 @@ public class LicenseDBHelper extends LicenseHelper {
             licMgmtErrorStatus.setErrorCode(-1);
             licMgmtErrorStatus.setMessage("Exception is generated while getting details of License");
             System.out.println("Error : " + e);
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         return licMgmtErrorStatus;
     }
@@ -728,7 +733,6 @@ public class LicenseDBHelper extends LicenseHelper {
             while (resultSet.next()) {
                 count =  resultSet.getInt("moduleCount");
             }
-            moduleProvider.releaseConnection(con);
         } catch (SQLException e) {
             e.printStackTrace();
             System.out.println("SQLException is generated while getting details of  License");
@@ -737,6 +741,8 @@ public class LicenseDBHelper extends LicenseHelper {
             e.printStackTrace();
             System.out.println("Exception is generated while getting details of License");
             System.out.println("Error : " + e);
+        } finally {
+            releaseConnection(moduleProvider, con);
         }
         // A failure also returns 0, so the caller sees the same value as when no matching licence
         // exists.
@@ -799,7 +805,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 pStmt.executeUpdate();
                 licMgmtStatus = new LicenseMgmtErrorStatus();
                 licMgmtStatus.setErrorCode(0);
-                moduleProvider.releaseConnection(con);
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -817,7 +822,23 @@ public class LicenseDBHelper extends LicenseHelper {
             licMgmtStatus = new LicenseMgmtErrorStatus();
             licMgmtStatus.setErrorCode(-1);
             System.out.println("Exception : " + e);
-      }
+      } finally {
+            releaseConnection(moduleProvider, con);
+        }
         return licMgmtStatus;
+    }
+
+    /**
+     * Hands a connection back to the provider. Nothing is done when either is missing, and a
+     * failure here is only printed.
+     */
+    private void releaseConnection(IModuleProvider moduleProvider, Connection con) {
+        try {
+            if (moduleProvider != null && con != null) {
+                moduleProvider.releaseConnection(con);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.welnolio.licensing.license.utils.cache.CacheManagerFactory;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -289,7 +290,8 @@ public class LicenseFileHelper extends LicenseHelper
 		licStatus.setMessage("License Successfully Created");
 
 		try {
-			FileWriter out = new FileWriter(new StringBuffer().append(pathName).append(fileName).toString());
+			// UTF-8, as the declaration below names no encoding and XMLReader then reads UTF-8.
+			FileWriter out = new FileWriter(new StringBuffer().append(pathName).append(fileName).toString(), StandardCharsets.UTF_8);
 			out.write("<?xml version=\"1.0\"?>\n");
 			out.write("<license-list>\n");
 			out.write("<license>\n");
@@ -303,6 +305,8 @@ public class LicenseFileHelper extends LicenseHelper
 				if (property_value == null) {
 					property_value = "";
 				}
+				// Markup characters are written as entities, which XMLReader reads back as they were.
+				property_value = property_value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 
 				out.write("\t<parameters>\n");
 				out.write("\t\t<Parameter-Name>");

@@ -61,7 +61,7 @@ public class LicenseManager {
                 licStatus.setErrorCode(0);
                 lic = licMgr.getLicenseInformation();
 
-                for (int i = 0; i < lic.length; i++) {
+                for (int i = 0; lic != null && i < lic.length; i++) {
                     System.out.println("License : " + lic[i].getLicenseType() + " - " +
                                        lic[i].getModuleName());
                 }
@@ -174,9 +174,9 @@ public class LicenseManager {
         LicenseMgmtErrorStatus licStatus = new LicenseMgmtErrorStatus();
         LicenseKeyValidator licValidator = CacheManagerFactory.getInstance().getCacheManager().getLicenseKeyValidator();
 
-        // When lic or map is null, nothing is validated or saved. The fresh status keeps code 0,
-        // so the cache is still revalidated below.
-        if (lic != null && map != null) {
+        // A null map is passed on to the module, which then stores no extra fields. A null lic is
+        // refused with -2000, as addNewLicense does.
+        if (lic != null) {
             ValidationInfo validInfo = licValidator.validateLicenseKey(lic);
 
             if (validInfo.getErrorCode() == 0) {
@@ -186,6 +186,9 @@ public class LicenseManager {
                 licStatus.setErrorCode(-2002);
                 licStatus.setMessage("License is Invalid");
             }
+        } else {
+            licStatus.setErrorCode(-2000);
+            licStatus.setMessage("Invalid or Corrupt License File");
         }
 
         // Any non-zero code from addNewLicense skips the cache refresh, including an exception
