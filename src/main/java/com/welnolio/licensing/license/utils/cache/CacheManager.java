@@ -5,6 +5,7 @@ import com.welnolio.licensing.license.provider.IModuleProvider;
 import com.welnolio.licensing.license.server.manager.LicenseMgmtErrorStatus;
 import com.welnolio.licensing.license.server.module.IModule;
 import com.welnolio.licensing.license.server.validator.DataValidator.LicenseDataValidator;
+import com.welnolio.licensing.license.server.validator.DataValidator.LicenseValidationJob;
 import com.welnolio.licensing.license.server.validator.keyvalidator.LicenseKeyValidator;
 import com.welnolio.licensing.license.utils.LicenseParameters;
 import com.welnolio.licensing.license.utils.ValidationInfo;
@@ -33,7 +34,6 @@ public class CacheManager {
 	protected static String licenseFilePath ;
 	protected static long repeatInterval = 1;
 	protected static Scheduler scheduler;
-	static Class licenseValidationJobClass;
 
 	/**
 	 * licParameter is ignored. Path and interval come from the provider class loaded by name. On
@@ -141,8 +141,7 @@ public class CacheManager {
 	 				SchedulerFactory sf = new StdSchedulerFactory();
 	 				scheduler = sf.getScheduler();
 	 		}
-	 		JobDetail job = new JobDetail("licenseValidationJob", "group1",
-	 						licenseValidationJobClass == null ? licenseValidationJobClass = loadClassByName("com.welnolio.licensing.license.server.validator.DataValidator.LicenseValidationJob") : licenseValidationJobClass);
+	 		JobDetail job = new JobDetail("licenseValidationJob", "group1", LicenseValidationJob.class);
 	 		// The trigger fires now and repeats forever. repeatInterval is used as milliseconds,
 	 		// exactly as the provider returned it.
 	 		SimpleTrigger trigger = new SimpleTrigger("licenseTrigger", "group1", new Date(), null, SimpleTrigger.REPEAT_INDEFINITELY, repeatInterval);
@@ -275,14 +274,4 @@ public class CacheManager {
 		}
 		return lic;
 	}
-	/**
-	 * This turns the checked ClassNotFoundException into an unchecked Error.
-	 */
-	static Class loadClassByName(String className){
-        try {
-             return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-             throw new NoClassDefFoundError(e.getMessage());
-        }
-   }
 }
