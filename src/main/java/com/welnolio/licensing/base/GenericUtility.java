@@ -59,19 +59,19 @@ public class GenericUtility {
 
 	/**
 	 * This method is used to generate the name of License File according to license type and the 
-	 * module name. The generated name are similar to PROD_Eliteaaa_arg1_arg2.xml based 
+	 * module name. The generated name are similar to PROD_Eliteaaa_hostName_operatingSystem.xml based 
 	 * on license type. 
 	 * <p> 
-	 * The license file name also appends the two given values.
+	 * The license file name also appends the host name and the operating system.
 	 * 
 	 * @param licenseType Type of license.
 	 * @param ModuleName Name of module for which the file is generated.
-	 * @param arg1 First value appended to the name.
-	 * @param arg2 Second value appended to the name.
+	 * @param hostName Host name appended to the name.
+	 * @param operatingSystem Operating system appended to the name.
 	 * @return Generated file name.
 	 */
-	public static String getLicenseFileName(String licenseType, String ModuleName, String arg1, String arg2){
-	    return new StringBuffer().append(licenseType.toUpperCase()).append("_").append(InitCaps(ModuleName)).append("_").append(arg1).append("_").append(arg2).append(".xml").toString();
+	public static String getLicenseFileName(String licenseType, String ModuleName, String hostName, String operatingSystem){
+	    return new StringBuffer().append(licenseType.toUpperCase()).append("_").append(InitCaps(ModuleName)).append("_").append(hostName).append("_").append(operatingSystem).append(".xml").toString();
 	}
 	
 	//This method is used to convert String to java Date type, trying the date-time format first and then the date-only format.

@@ -31,10 +31,10 @@ public class LicenseData implements Serializable {
 	private String m_strExpiryReason;
 		/**
 	 * This method is used to store the value of product of license Type from xml file.
-	 * @param dLicenseType String value of product.
+	 * @param strLicenseType String value of product.
 	 */
-	public void setLicenseType(String dLicenseType){
-		this.m_strLicenseType = dLicenseType;
+	public void setLicenseType(String strLicenseType){
+		this.m_strLicenseType = strLicenseType;
 	}
 	/**
 	 * This method is used to get the value of product licence Type from xml file.

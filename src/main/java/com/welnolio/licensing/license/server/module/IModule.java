@@ -22,7 +22,7 @@ public interface IModule {
 
 	public LicenseData[] getLicenseInformation();
 
-	public Object getActualData(String param1);
+	public Object getActualData(String licenseType);
 
 	public HashMap getSupportedLicenseList();
 
@@ -35,7 +35,7 @@ public interface IModule {
 
 	/*--------- Public Methods For Notification ---------*/
 
-	public void errorNotification(LicenseMgmtErrorStatus param1);
+	public void errorNotification(LicenseMgmtErrorStatus licStatus);
 
 	/**
 	 * True only for a license type the module lists as mandatory.

@@ -99,7 +99,7 @@ public abstract class ModuleDBImpl extends ModuleImpl implements IModule {
 	
 	public abstract HashMap getSupportedLicenseList();
 	
-	public abstract Object getActualData(String fileName);	
+	public abstract Object getActualData(String licenseType);	
 	
 	/**
 	 * The catch sets -1 without printing the stack trace.

@@ -65,7 +65,7 @@ public abstract class ModuleFileImpl extends ModuleImpl implements IModule {
 		return getSupportedLicenses(licHelper.getLicenses(moduleName));
 	}
 
-	public abstract Object getActualData(String fileName);	
+	public abstract Object getActualData(String licenseType);	
 	
 	/**
 	 * An unsupported type returns -2004. Otherwise the helper's status object is returned as is.

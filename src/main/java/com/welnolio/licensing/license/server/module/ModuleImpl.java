@@ -102,7 +102,7 @@ public abstract class ModuleImpl implements IModule {
 	
 	public abstract HashMap getSupportedLicenseList();
 
-	public abstract Object getActualData(String fileName);	
+	public abstract Object getActualData(String licenseType);	
 	
 	public LicenseMgmtErrorStatus getLicenseDetail(String licenseType,String moduleName, String licenseValue){
 		LicenseMgmtErrorStatus licStatus = new LicenseMgmtErrorStatus();
