@@ -38,7 +38,6 @@ public class LicenseDBHelper extends LicenseHelper {
         ResultSet resultSet = null;
         LicenseData licData = null;
         LicenseData[] licenseData = null;
-        LicenseMgmtErrorStatus licErrorStatus = null;
 
 
 
@@ -50,12 +49,10 @@ public class LicenseDBHelper extends LicenseHelper {
         String strLicenseValue = null;
         String strPublicKey = null;
         String strDescription = null;
-        String strMultiplicity = null;
         String strStatus = null;
         String strValidityStatus = null;
         String strKeyValidityStatus = null;
         Date dateLastModifiedDate = null;
-        String strSystemGenerated = null;
         
         IModuleProvider moduleProvider = null;
         try
@@ -158,7 +155,6 @@ public class LicenseDBHelper extends LicenseHelper {
         int iDetectTrue = 0;
         int iDetectFalse = 0;
         String strMultiplicity = null;
-        Collection colValues = null;
         boolean bMultiplicity = false;
         PreparedStatement stmtExe = null;
         PreparedStatement pStmt = null;
@@ -296,8 +292,6 @@ public class LicenseDBHelper extends LicenseHelper {
         String strDescription=null;
         String strMultiplicity=null;
         String strStatus=null;
-        String strLastModifiedDate=null;
-        String strSystemGenerated=null;
 
         try{
             strLicenseType = license.getLicenseType(); 
@@ -323,7 +317,6 @@ public class LicenseDBHelper extends LicenseHelper {
                 strStatus="CST02";
             }
             
-            strSystemGenerated="N"; // Not System Generated
             pStmt.setString(1,strLicenseType);
             pStmt.setString(2,strBasicType);
             pStmt.setString(3,strModuleName);
@@ -655,7 +648,6 @@ public class LicenseDBHelper extends LicenseHelper {
             else{
                 licData.setStatus(false);
             }
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
             licData.setLastUpdateDate(dateLastModifiedDate);
             //Hidden fields
             if(strValidationStatusId.equals("CST01")){
@@ -762,7 +754,6 @@ public class LicenseDBHelper extends LicenseHelper {
         String strModuleName = null;
         String strLicenseValue = null;
         String strExpiryReason = null;
-        java.sql.Date dateLastValidated = null;
         String strLastCheckValue = null;
 
         try{

@@ -7,7 +7,6 @@ import com.welnolio.licensing.license.provider.IModuleProvider;
 import com.welnolio.licensing.license.server.module.IModule;
 import com.welnolio.licensing.license.server.validator.keyvalidator.LicenseKeyValidator;
 import com.welnolio.licensing.license.utils.ValidationInfo;
-import com.welnolio.licensing.license.utils.cache.CacheManager;
 import com.welnolio.licensing.license.utils.cache.CacheManagerFactory;
 
 import java.util.ArrayList;
@@ -359,13 +358,7 @@ public class LicenseManager {
         LicenseData[] lic = null;
         IModule mod = null;
         String[] modules = null;
-        @SuppressWarnings("unused")
-		CacheManager cacheManager = null;
         IModuleProvider moduleProvider = null;
-        @SuppressWarnings("unused")
-		ValidationInfo validInfo = null;
-        @SuppressWarnings("unused")
-		boolean errorFlag = false;
 
         try {
             Thread t = Thread.currentThread();
@@ -599,7 +592,6 @@ public class LicenseManager {
      */
     public Object validateAllNodeLicense(String strLicenseValue) {
         ArrayList lstStatus = null;
-        ArrayList lstStatusModule = null;
         IModuleProvider moduleProvider = null;
         String[] strModuleName = null;
         LicenseMgmtErrorStatus licMgmtStatus = null;
@@ -609,7 +601,7 @@ public class LicenseManager {
         try {
             moduleProvider = (IModuleProvider) Class.forName(
                     "license.utils.ModuleProvider").newInstance();
-            lstStatus = new ArrayList<ArrayList>();
+            lstStatus = new ArrayList();
             strModuleName = moduleProvider.getModuleList();
 
             for (int i = 0; i < strModuleName.length; i++) {
@@ -742,7 +734,7 @@ public class LicenseManager {
 
 
         try {
-            lstStatus = new ArrayList<ArrayList>();
+            lstStatus = new ArrayList();
             Thread t = Thread.currentThread();
             ClassLoader cl = t.getContextClassLoader();
 

@@ -4,7 +4,6 @@ import com.welnolio.licensing.base.LicenseData;
 import com.welnolio.licensing.license.server.LicenseDBHelper;
 import com.welnolio.licensing.license.server.manager.LicenseMgmtErrorStatus;
 
-import java.sql.Connection;
 import java.util.HashMap;
 
 /**
@@ -17,7 +16,6 @@ public abstract class ModuleDBImpl extends ModuleImpl implements IModule {
 	/*--------- Public Methods ---------*/
     
 	public LicenseData[] getLicenseInformation(){
-        Connection con = null;
 		LicenseDBHelper licHelper = null;
         LicenseData[] licData = null;
 		try{
@@ -33,7 +31,6 @@ public abstract class ModuleDBImpl extends ModuleImpl implements IModule {
 	
 	public LicenseMgmtErrorStatus saveLicense(LicenseData lic,HashMap map){
 		LicenseMgmtErrorStatus licStatus = new LicenseMgmtErrorStatus();
-        Connection con = null;
 		LicenseDBHelper licHelper = null;
 		try{
 			// An unsupported type gives -9876 without touching LicenseDBHelper. This code differs
@@ -59,7 +56,6 @@ public abstract class ModuleDBImpl extends ModuleImpl implements IModule {
 	 */
 	public LicenseMgmtErrorStatus deleteLicense(String licenseType,String moduleName, String licenseValue){
 		LicenseMgmtErrorStatus licStatus = new LicenseMgmtErrorStatus();
-        Connection con = null;
 		try{
 			if(!isLicenseSupported(licenseType)){
 				licStatus.setErrorCode(-9876);
@@ -79,7 +75,6 @@ public abstract class ModuleDBImpl extends ModuleImpl implements IModule {
 	
 	public LicenseMgmtErrorStatus updateLicense(String licenseType,String moduleName, String licenseValue, boolean status){
 		LicenseMgmtErrorStatus licStatus = new LicenseMgmtErrorStatus();
-        Connection con = null;
 		try{
 			if(!isLicenseSupported(licenseType)){
 				licStatus.setErrorCode(-9876);

@@ -66,7 +66,6 @@ public abstract class ModuleImpl implements IModule {
 	 */
 	protected LicenseData[] getSupportedLicenses(LicenseData lic[]){
 		Vector vec = new Vector();
-		boolean flag = true;
 		
 		if(lic != null){
 			for( int i=0; i<lic.length; i++ ){

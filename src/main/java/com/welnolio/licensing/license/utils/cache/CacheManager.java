@@ -8,7 +8,6 @@ import com.welnolio.licensing.license.server.validator.DataValidator.LicenseData
 import com.welnolio.licensing.license.server.validator.DataValidator.LicenseValidationJob;
 import com.welnolio.licensing.license.server.validator.keyvalidator.LicenseKeyValidator;
 import com.welnolio.licensing.license.utils.LicenseParameters;
-import com.welnolio.licensing.license.utils.ValidationInfo;
 import com.welnolio.licensing.license.utils.ValidationResponseCode;
 
 import java.util.Collection;
@@ -63,7 +62,6 @@ public class CacheManager {
 	 */
 	public void generateCache(LicenseParameters licParameter) {
 		this.init(licParameter);
-		LicenseData[] lic = null;
 		try {
 			this.validateLicenseData();
 			if(cacheData != null) {
@@ -255,8 +253,6 @@ public class CacheManager {
 				}
 			}
 			lic = new LicenseData[licenseVec.size()];
-			ValidationInfo validInfo = null;
-			boolean errorFlag = false;
 			for(i = 0; i < licenseVec.size(); i++) {
 				lic[i] = (LicenseData)licenseVec.get(i);
 			}
